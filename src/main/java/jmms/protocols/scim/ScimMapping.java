@@ -158,12 +158,9 @@ public class ScimMapping {
         }
 
         private String scanIdentifier() {
-            // Only characters after the first are checked with isIdentifierChar.
             skipWhitespaces();
             int start = pos;
             for(;;) {
-                nextChar();
-
                 if(eof() || ch == '.' || ch == '[') {
                     String s = substring(start, pos);
                     // Two dots in a row, or a '.' or '[' with no name before it, gives an empty
@@ -175,6 +172,7 @@ public class ScimMapping {
                 }else if(!isIdentifierChar(ch)) {
                     error("Illegal identifier char '" + ch + "'");
                 }
+                nextChar();
             }
         }
 
