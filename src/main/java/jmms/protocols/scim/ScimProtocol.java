@@ -32,8 +32,8 @@ public abstract class ScimProtocol implements ApiProtocol {
 
         // Definitions under the shared name apply to every SCIM version; the second lookup uses
         // this version's name.
-        ScimModelDef common   = (ScimModelDef)entity.getProtocol(ScimProtocol.NAME, ScimModelDef.class);
-        ScimModelDef protocol = (ScimModelDef)entity.getProtocol(getName(), ScimModelDef.class);
+        ScimModelDef common   = entity.getProtocol(ScimProtocol.NAME, ScimModelDef.class);
+        ScimModelDef protocol = entity.getProtocol(getName(), ScimModelDef.class);
 
         // Entities with neither definition get no ScimModel extension.
         if(null != common || null != protocol) {
