@@ -24,7 +24,7 @@ public class Scim1ErrorHandler implements ApiErrorHandler {
 
 
         response.setStatus(status);
-        response.setContentType("application/scim+json;charset=utf-8");
+        response.setContentType(Scim1Consts.CONTENT_TYPE_UTF8);
 
         response.getJsonWriter().map(body);
     }

@@ -1,5 +1,6 @@
 package jmms.protocols.scim.comm.crud;
 
+import jmms.protocols.scim.ScimConsts;
 import jmms.protocols.scim.ScimModel;
 import jmms.protocols.scim.v2.Scim2ErrorHandler;
 
@@ -67,7 +68,7 @@ public class ScimCrudInterceptor {
 
         model.mappingOut(record);
 
-        record.put("schemas", model.getSchemas());
+        record.put(ScimConsts.SCHEMAS, model.getSchemas());
 
         //id
         model.meta(record);
@@ -88,7 +89,7 @@ public class ScimCrudInterceptor {
 
         @Override
         public final void render(Request request, Response response) throws Throwable {
-            response.setContentType("application/scim+json;charset=utf-8");
+            response.setContentType(ScimConsts.CONTENT_TYPE_UTF8);
             doRender(request, response);
         }
 

@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import jmms.protocols.scim.ScimConsts;
 import jmms.protocols.scim.ScimModel;
 
 import leap.core.value.Record;
@@ -123,7 +124,7 @@ public class ScimQueryInterceptor extends ScimCrudInterceptor implements ModelQu
             }
 
             out.put("Resources", records);
-            out.put("schemas", model.getListResponseSchemas());
+            out.put(ScimConsts.SCHEMAS, model.getListResponseSchemas());
 
 
             return new ScimRenderable() {
@@ -134,6 +135,7 @@ public class ScimQueryInterceptor extends ScimCrudInterceptor implements ModelQu
                 }
             };
 
-        }return null;
+        }
+        return null;
     }
 }

@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.Set;
 
 import jmms.core.model.MetaField;
+import jmms.protocols.scim.ScimConsts;
 import jmms.protocols.scim.ScimMapping;
 import jmms.protocols.scim.ScimModel;
 import jmms.protocols.scim.v2.model.Scim2Patch;
@@ -75,11 +76,11 @@ public class ScimUpdateInterceptor extends ScimCrudInterceptor implements ModelU
             }
          */
 
-        Object meta = record.get("meta");
+        Object meta = record.get(ScimConsts.META);
 
         if(null != meta && meta instanceof Map) {
 
-            Object attributes = ((Map)meta).get("attributes");
+            Object attributes = ((Map)meta).get(ScimConsts.ATTRIBUTES);
 
             // Each attribute in meta.attributes is set to null, which clears it. An attribute that
             // also appears in the body keeps its sent value.
@@ -107,10 +108,10 @@ public class ScimUpdateInterceptor extends ScimCrudInterceptor implements ModelU
         }
 
         //clean the meta and schemas attribute
-        record.remove("meta");
+        record.remove(ScimConsts.META);
         // meta and schemas are removed before mappingIn so they never reach the entity as
         // properties.
-        record.remove("schemas");
+        record.remove(ScimConsts.SCHEMAS);
 
         model.mappingIn(record);
     }
@@ -166,7 +167,7 @@ public class ScimUpdateInterceptor extends ScimCrudInterceptor implements ModelU
             }
 
             //clean the schemas and patch operations attribute
-            record.remove("schemas");
+            record.remove(ScimConsts.SCHEMAS);
             // Removing these leaves only the assigned properties for the update.
             record.remove("Operations");
         }else{
@@ -181,7 +182,7 @@ public class ScimUpdateInterceptor extends ScimCrudInterceptor implements ModelU
      */
     protected boolean isJsonPatch(Map<String, Object> record) {
 
-        Object schemas = record.get("schemas");
+        Object schemas = record.get(ScimConsts.SCHEMAS);
 
         if(null != schemas && schemas instanceof List<?>){
             for(Object schema : (List)schemas){
