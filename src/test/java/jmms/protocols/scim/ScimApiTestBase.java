@@ -50,13 +50,13 @@ public abstract class ScimApiTestBase {
 
     protected Object get(String path) throws Exception {
         HttpResponse<String> response = send("GET", path, null, null);
-        assertEquals(response.body(), 200, response.statusCode());
+        assertStatus(200, response);
         return JSON.decode(response.body());
     }
 
     protected String create(String body) throws Exception {
         HttpResponse<String> response = send("POST", "", SCIM, body);
-        assertEquals(response.body(), 201, response.statusCode());
+        assertStatus(201, response);
         return at(JSON.decode(response.body()), "id");
     }
 
